@@ -117,13 +117,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     // ----------------------------------------------------------------------------------------------------------------
     protected void setToolbarTitle(String title) {
         // A non-null title is shown; a null title hides the title.
+        supportActionBar = getSupportActionBar();
         if (title != null) {
-            supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayShowTitleEnabled(true);
                 supportActionBar.setTitle(title);
             }
-        } else {
+        } else if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
     }

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseActivityTest {
     private static final int TITLE_AND_BACK = ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP;
 
-    /** An activity with a dialog background colour. */
+    /** The theme's own action bar, no toolbar, and a dialog background colour. */
     public static class ThemedActivity extends BaseActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +84,13 @@ public class BaseActivityTest {
         // no title given: the title is hidden, not the activity's label
         activity.setToolbar(activity.toolbar, false);
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & TITLE_AND_BACK);
+    }
+
+    @Test
+    public void toolbarTitleHidesOnTheThemesActionBar() {
+        ThemedActivity themed = Robolectric.buildActivity(ThemedActivity.class).setup().get();
+        themed.setToolbarTitle(null);
+        assertEquals(0, themed.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
     }
 
     @Test
