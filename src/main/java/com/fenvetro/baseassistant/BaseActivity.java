@@ -686,7 +686,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void showBaseSnackbar(final View rootView, final String message, final int duration,
                                        @ColorRes final int color, final PositiveClick event) {
-        showBaseSnackbar(rootView, message, duration, color, event, DEFAULT_SNACKBAR_COLOR);
+        showBaseSnackbar(rootView, message, duration, color, event, DEFAULT_SNACKBAR_ACTION_COLOR);
     }
 
     public final void showBaseSnackbar(final View rootView, @StringRes final int message, final int duration,
