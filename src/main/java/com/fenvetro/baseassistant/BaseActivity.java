@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .title(title)
                 .content(message);
         // Setting background color
-        if (getBackgroundColor() != -1) {
+        if (getBackgroundColor() != DEFAULT_DIALOG_BACKGROUND_COLOR) {
             dialogBuilder.backgroundColor(getBackgroundColor());
         }
         // Adding actions
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .content(content)
                 .cancelable(false)
                 .progress(true, 0).progressIndeterminateStyle(horizontal);
-        if (getBackgroundColor() != -1) {
+        if (getBackgroundColor() != DEFAULT_DIALOG_BACKGROUND_COLOR) {
             pgbLoadingBuilder.backgroundColor(getBackgroundColor());
         }
         // Each call overwrites pgdLoading, so dismissProgressDialog reaches only the most recently
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void showProgressDialog(String title, String content) {
         // Overloads without the flag use the horizontal style.
-        showProgressDialog(title, content, true);
+        showProgressDialog(title, content, DEFAULT_PROGRESS_DIALOG_TYPE);
     }
 
     public final void showProgressDialog(@StringRes int title, @StringRes int content) {
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             tvMessage.setVisibility(View.VISIBLE);
         }
         // The color is applied to the inflated content view, not to the dialog window.
-        if (getBackgroundColor() != -1) {
+        if (getBackgroundColor() != DEFAULT_DIALOG_BACKGROUND_COLOR) {
             spinnerView.setBackgroundColor(getBackgroundColor());
         }
         dlgSpinner.setContentView(spinnerView);
@@ -671,7 +671,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
             // The -1 sentinel keeps the default action text color.
-            if (actionColor != -1) {
+            if (actionColor != DEFAULT_SNACKBAR_ACTION_COLOR) {
                 snackbar.setActionTextColor(ContextCompat.getColor(this, actionColor));
             }
         }
