@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -341,7 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // tv_message is made visible only when there is content. Otherwise it keeps the visibility
         // set in the layout.
         if (content != null) {
-            TextView tvMessage = (TextView)spinnerView.findViewById(R.id.tv_message);
+            TextView tvMessage = spinnerView.findViewById(R.id.tv_message);
             tvMessage.setText(content);
             tvMessage.setVisibility(View.VISIBLE);
         }
@@ -470,12 +469,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void showCustomToast(String message, @DrawableRes int icon, boolean center, int duration) {
         // Inflate custom layout
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup)findViewById(R.id.fml_root));
+        View layout = inflater.inflate(R.layout.toast_custom, findViewById(R.id.fml_root));
         // Change icon in layout
-        ImageView imgImage = (ImageView)layout.findViewById(R.id.iv_image);
+        ImageView imgImage = layout.findViewById(R.id.iv_image);
         imgImage.setImageResource(icon);
         // Change message in layout
-        TextView txvMessage = (TextView)layout.findViewById(R.id.tv_message);
+        TextView txvMessage = layout.findViewById(R.id.tv_message);
         txvMessage.setText(message);
         // Create and show the Toast with the custom layout
         Toast toast = new Toast(getApplicationContext());
@@ -493,12 +492,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void showCustomToast(String message, Drawable icon, boolean center, int duration) {
         // Inflate custom layout
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup)findViewById(R.id.fml_root));
+        View layout = inflater.inflate(R.layout.toast_custom, findViewById(R.id.fml_root));
         // Change icon in layout
-        ImageView imgImage = (ImageView)layout.findViewById(R.id.iv_image);
+        ImageView imgImage = layout.findViewById(R.id.iv_image);
         imgImage.setImageDrawable(icon);
         // Change message in layout
-        TextView txvMessage = (TextView)layout.findViewById(R.id.tv_message);
+        TextView txvMessage = layout.findViewById(R.id.tv_message);
         txvMessage.setText(message);
         // Create and show the Toast with the custom layout
         Toast toast = new Toast(getApplicationContext());
@@ -656,7 +655,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // color resource fails, the exception is printed and the snackbar still shows with its
         // default text color.
         try {
-            TextView tvMessage = (TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView tvMessage = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             tvMessage.setTextColor(ContextCompat.getColor(this, color));
         } catch (Exception e) {
             e.printStackTrace();
