@@ -886,8 +886,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (fragment != null);
     }
 
-    protected boolean isFragmentOnScreen(Class tag) {
-      return isFragmentOnScreen(tag.getName());
+    protected boolean isFragmentOnScreen(Class c) {
+        return isFragmentOnScreen(c.getName());
     }
 
     protected boolean removeFragment(Fragment frag) {
